@@ -683,6 +683,9 @@ public class PlaySongActivity extends AppCompatActivity {
                 String stringauthories =getApplicationContext().getPackageName();
                 getContentResolver().delete(FileProvider.getUriForFile(mContext,stringauthories+".provider",fDelete),null,null);
 
+                // The list is cleared so the recent-songs load below starts empty when nothing is
+                // saved, rather than holding the favorites loaded before.
+                allFileDatas = new ArrayList<>();
                 if (!SharedPreferencesUtil1.getRecentSongData(PlaySongActivity.this).equals("")) {
                     allFileDatas = gson.fromJson(SharedPreferencesUtil1.getRecentSongData(PlaySongActivity.this),type);
                 }
@@ -712,7 +715,9 @@ public class PlaySongActivity extends AppCompatActivity {
                 // Every lookup above uses get(position) before this removal. Removing first would
                 // shift the later songs down one index and point those lookups at the wrong song.
                 Constant.mListSongPlaylist.remove(Constant.mListSongPlaylist.get(position));
-                // Once the song is removed from the playlist, playback moves on to the next song.
+                // Once the song is removed from the playlist, playback moves on to the next song,
+                // which now stands at position: next moves on from the one before it.
+                Constant.positionInAlbum = position - 1;
                 EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
