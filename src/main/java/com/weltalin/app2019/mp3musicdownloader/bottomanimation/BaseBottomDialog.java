@@ -2,7 +2,6 @@ package com.weltalin.app2019.mp3musicdownloader.bottomanimation;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +21,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
     public abstract float getDimAmount();
 
-    public abstract String getFragmentTag();
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(getLayoutRes(), container, false);
@@ -40,9 +37,5 @@ public abstract class BaseBottomDialog extends DialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
-    }
-
-    public void show(FragmentManager fragmentManager) {
-        show(fragmentManager, getFragmentTag());
     }
 }

@@ -41,7 +41,7 @@ public class BottomDialog extends BaseBottomDialog {
     }
 
     public BaseBottomDialog show() {
-        show(mFragmentManager);
+        show(mFragmentManager, mTag);
         return this;
     }
 
@@ -60,11 +60,6 @@ public class BottomDialog extends BaseBottomDialog {
     @Override
     public float getDimAmount() {
         return mDimAmount;
-    }
-
-    @Override
-    public String getFragmentTag() {
-        return mTag;
     }
 
     public interface ViewListener {
