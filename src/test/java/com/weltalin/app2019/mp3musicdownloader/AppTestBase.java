@@ -135,6 +135,14 @@ public abstract class AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The album art address that the screen last gave Glide for its big cover. */
+    protected static Object art(Activity screen) throws Exception {
+        Object request = screen.findViewById(R.id.circle_imageview).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     /** The drawable resource that an ImageView of the screen shows. */
     protected static int icon(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();

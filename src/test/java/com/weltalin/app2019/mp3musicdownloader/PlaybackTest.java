@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Playback through MusicPlayerService, driven from the player screen. */
 public class PlaybackTest extends AppTestBase {
+    private static final String ART = "content://media/external/audio/albumart/";
 
     @Test
     public void playStartsFirstSongThenPausesAndResumesIgnoringQuickTaps() throws Exception {
@@ -57,8 +58,13 @@ public class PlaybackTest extends AppTestBase {
         addSong("Gamma", "Gil", 3725000);
         PlaySongActivity screen = startApp();
         tap(screen.findViewById(R.id.image_next));
+        tap(screen.findViewById(R.id.image_pre));
+        assertEquals("Alpha", text(screen, R.id.txt_song_name));
+        assertEquals(ART + 1, art(screen));
+        tap(screen.findViewById(R.id.image_next));
         assertEquals("Beta", text(screen, R.id.txt_song_name));
         assertEquals("Bob", text(screen, R.id.txt_artist_name));
+        assertEquals(ART + 2, art(screen));
         assertEquals("2:00", text(screen, R.id.txt_total_duration));
         tap(screen.findViewById(R.id.image_next));
         assertEquals("Gamma", text(screen, R.id.txt_song_name));
@@ -69,12 +75,15 @@ public class PlaybackTest extends AppTestBase {
 
         tap(screen.findViewById(R.id.image_pre));
         assertEquals("Beta", text(screen, R.id.txt_song_name));
+        assertEquals(ART + 2, art(screen));
         tap(screen.findViewById(R.id.image_pre));
-        tap(screen.findViewById(R.id.image_pre));
-        assertEquals("Gamma", text(screen, R.id.txt_song_name));
         tap(screen.findViewById(R.id.image_pre));
         assertEquals("You Played First Song..", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", text(screen, R.id.txt_song_name));
+        // The press after that toast goes round to the last song.
+        tap(screen.findViewById(R.id.image_pre));
         assertEquals("Gamma", text(screen, R.id.txt_song_name));
+        assertEquals(ART + 3, art(screen));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class PlayerScreenTest extends AppTestBase {
 
         PlaySongActivity reopened = startApp();
         assertEquals(R.drawable.favorite_fill, icon(reopened, R.id.image_fav));
-        tap(player.findViewById(R.id.image_fav));
+        tap(reopened.findViewById(R.id.image_fav));
         assertFalse(SharedPreferencesUtil1.getVideoData(app).contains(path));
     }
 

@@ -101,8 +101,8 @@ public class PlaySongActivity extends AppCompatActivity {
      * art lookups index it directly.
      */
     private void init(){
-        // The previous-button counter starts at the list size. The first press decrements it
-        // before indexing, so with 5 songs it reads index 4.
+        // While the previous-button counter is the list size, a press on the first song goes
+        // round to the last song, as it does at the start.
         count = Constant.mListSongPlaylist.size();
         txt_song_name                       = findViewById(R.id.txt_song_name);
         txt_artist_name                     = findViewById(R.id.txt_artist_name);
@@ -380,13 +380,13 @@ public class PlaySongActivity extends AppCompatActivity {
         image_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The guard keeps count1 + 1 a valid index. With 5 songs, next works while count1
-                // is 0..3, and the fifth press shows the last-song toast.
-                if (Constant.mListSongPlaylist.size() - 2 >= count1) {
+                // Next works until the current song is the last one. count1 then takes the
+                // position that the service moved to, so the art is the new song's.
+                if (Constant.mListSongPlaylist.size() - 2 >= Constant.positionInAlbum) {
                     EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
-                    count1++;
+                    count1 = Constant.positionInAlbum;
                     long currentID = Constant.mListSongPlaylist.get(count1).getAlbumId();
 
                     String ALBUM_ART_URI = "content://media/external/audio/albumart/";
@@ -407,15 +407,15 @@ public class PlaySongActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.e("count", ":====" + count);
-                // count is decremented before indexing, so index 0 is read when count goes from 1
-                // to 0. At 0 it is reset to the list size, which lets the next press start again
-                // from the last song.
-                if (count != 0) {
+                // count takes the position that the service moved to, so the art is the new song's.
+                // On the first song it is reset to the list size, which lets the next press start
+                // again from the last song.
+                if (count == Constant.mListSongPlaylist.size() || Constant.positionInAlbum != 0) {
                     EventBus.getDefault().post(new MessageEvent("volume_booster_pre"));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickPreMusic();
 
-                    count--;
+                    count = Constant.positionInAlbum;
                     long currentID = Constant.mListSongPlaylist.get(count).getAlbumId();
 
                     String ALBUM_ART_URI = "content://media/external/audio/albumart/";
@@ -536,20 +536,23 @@ public class PlaySongActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes every per-song view from the current playlist position. If the file has no
-     * duration metadata, parsing null throws; the catch then skips the favorite, shuffle and
-     * repeat icon updates that follow.
+     * Refreshes every per-song view from the current playlist position. A file without duration
+     * metadata shows no total time.
      */
     public void updateSongInfor() {
         try {
             txt_song_name.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getTitle());
             txt_artist_name.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getArtist());
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getPath());
-            String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // The retriever is released before parsing, so a parse failure cannot leave it open.
-            metaRetriver.release();
-            txt_total_duration.setText(Utilities.milliSecondsToTimer(Long.parseLong(duration)));
+            String duration;
+            try {
+                metaRetriver.setDataSource(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getPath());
+                duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                // The retriever is released before parsing, and also when the file can't be read.
+                metaRetriver.release();
+            }
+            txt_total_duration.setText(duration == null ? "" : Utilities.milliSecondsToTimer(Long.parseLong(duration)));
             if (!SharedPreferencesUtil1.getVideoData(getApplicationContext()).equals("")) {
                 allFileDatas = new ArrayList<>();
                 allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(getApplicationContext()), type);
@@ -557,8 +560,9 @@ public class PlaySongActivity extends AppCompatActivity {
             SongData temp = new SongData();
             temp.setPath(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getPath());
             // A song shows as a favorite when a path-only key for it matches an entry in the saved
-            // list.
-            if(allFileDatas.contains(temp)){
+            // list, and the heart's next tap then removes it.
+            isFavorite = allFileDatas.contains(temp);
+            if(isFavorite){
                 image_fav.setImageResource(R.drawable.favorite_fill);
             }else{
                 image_fav.setImageResource(R.drawable.favorite_off);
