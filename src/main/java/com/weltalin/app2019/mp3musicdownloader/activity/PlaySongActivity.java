@@ -586,16 +586,16 @@ public class PlaySongActivity extends AppCompatActivity {
     // hardware volum button
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 24 raises the volume bar by one step and 25 lowers it. The bar's listener then sets the
-        // stream volume, and SeekBar keeps progress inside 0..max. Returning true consumes the
-        // key, so the system does not also change the volume.
+        // Volume up raises the volume bar by one step and volume down lowers it. The bar's listener
+        // then sets the stream volume, and SeekBar keeps progress inside 0..max. Returning true
+        // consumes the key, so the system does not also change the volume.
         switch (keyCode) {
 
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 seekbar_volume.setProgress(seekbar_volume.getProgress() + 1);
                 return true;
 
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 seekbar_volume.setProgress(seekbar_volume.getProgress() - 1);
                 return true;
 
