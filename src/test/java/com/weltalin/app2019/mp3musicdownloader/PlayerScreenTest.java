@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import com.weltalin.app2019.mp3musicdownloader.activity.MainActivity;
 import com.weltalin.app2019.mp3musicdownloader.activity.PlaySongActivity;
 import com.weltalin.app2019.mp3musicdownloader.utility.Constant;
-import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil1;
+import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,12 +91,12 @@ public class PlayerScreenTest extends AppTestBase {
         tapPlay(player);
         tap(player.findViewById(R.id.image_fav));
         assertEquals(R.drawable.favorite_fill, icon(player, R.id.image_fav));
-        assertTrue(SharedPreferencesUtil1.getVideoData(app).contains(path));
+        assertTrue(SharedPreferencesUtil.getFavoriteSongData(app).contains(path));
 
         PlaySongActivity reopened = startApp();
         assertEquals(R.drawable.favorite_fill, icon(reopened, R.id.image_fav));
         tap(reopened.findViewById(R.id.image_fav));
-        assertFalse(SharedPreferencesUtil1.getVideoData(app).contains(path));
+        assertFalse(SharedPreferencesUtil.getFavoriteSongData(app).contains(path));
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.weltalin.app2019.mp3musicdownloader.activity.PlaySongActivity;
 import com.weltalin.app2019.mp3musicdownloader.model.SongData;
 import com.weltalin.app2019.mp3musicdownloader.utility.Constant;
 import com.weltalin.app2019.mp3musicdownloader.utility.DBAdapter;
-import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil1;
+import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +74,7 @@ public class SongMenuTest extends AppTestBase {
         String alpha = addSong("Alpha", "Ann", 90000);
         String beta = addSong("Beta", "Bob", 90000);
         addSong("Gamma", "Gil", 90000);
-        SharedPreferencesUtil1.setVideoData(app, new Gson().toJson(Arrays.asList(
+        SharedPreferencesUtil.setFavoriteSongData(app, new Gson().toJson(Arrays.asList(
                 new SongData("Alpha", "Ann", alpha, 1), new SongData("Beta", "Bob", beta, 2))));
         PlaySongActivity screen = startApp();
         tap(screen.findViewById(R.id.image_next));
@@ -91,10 +91,10 @@ public class SongMenuTest extends AppTestBase {
         tap(dialogView(screen).findViewById(R.id.btn_delete));
         assertFalse(new File(beta).exists());
         assertEquals(2, Constant.mListSongPlaylist.size());
-        assertFalse(SharedPreferencesUtil1.getVideoData(app).contains(beta));
-        assertTrue(SharedPreferencesUtil1.getVideoData(app).contains(alpha));
+        assertFalse(SharedPreferencesUtil.getFavoriteSongData(app).contains(beta));
+        assertTrue(SharedPreferencesUtil.getFavoriteSongData(app).contains(alpha));
         // With no recent songs saved, none are made up from the favourites.
-        assertEquals("[]", SharedPreferencesUtil1.getRecentSongData(app));
+        assertEquals("[]", SharedPreferencesUtil.getRecentSongData(app));
         assertEquals("", playlistRows());
         assertEquals("Gamma", text(screen, R.id.txt_song_name));
     }

@@ -36,7 +36,7 @@ import com.weltalin.app2019.mp3musicdownloader.utility.Constant;
 import com.weltalin.app2019.mp3musicdownloader.utility.DBAdapter;
 import com.weltalin.app2019.mp3musicdownloader.utility.Functions;
 import com.weltalin.app2019.mp3musicdownloader.utility.MessageEvent;
-import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil1;
+import com.weltalin.app2019.mp3musicdownloader.utility.SharedPreferencesUtil;
 import com.weltalin.app2019.mp3musicdownloader.utility.ToastUtil;
 import com.weltalin.app2019.mp3musicdownloader.utility.Utilities;
 
@@ -309,9 +309,9 @@ public class PlaySongActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty string means no favorites have been saved yet; the in-memory list is
                 // then kept as it is.
-                if (!SharedPreferencesUtil1.getVideoData(getApplicationContext()).equals("")) {
+                if (!SharedPreferencesUtil.getFavoriteSongData(getApplicationContext()).equals("")) {
                     allFileDatas = new ArrayList<>();
-                    allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(getApplicationContext()), type);
+                    allFileDatas = gson.fromJson(SharedPreferencesUtil.getFavoriteSongData(getApplicationContext()), type);
                 }
                 if(isFavorite){
                     isFavorite = false;
@@ -335,7 +335,7 @@ public class PlaySongActivity extends AppCompatActivity {
                     }
                 }
                 // The whole favorites list is re-serialized and written back on every toggle.
-                SharedPreferencesUtil1.setVideoData(getApplicationContext(), gson.toJson(allFileDatas));
+                SharedPreferencesUtil.setFavoriteSongData(getApplicationContext(), gson.toJson(allFileDatas));
                 Log.d("TAG", "onClick: "+ allFileDatas.size());
 
             }
@@ -553,9 +553,9 @@ public class PlaySongActivity extends AppCompatActivity {
                 metaRetriver.release();
             }
             txt_total_duration.setText(duration == null ? "" : Utilities.milliSecondsToTimer(Long.parseLong(duration)));
-            if (!SharedPreferencesUtil1.getVideoData(getApplicationContext()).equals("")) {
+            if (!SharedPreferencesUtil.getFavoriteSongData(getApplicationContext()).equals("")) {
                 allFileDatas = new ArrayList<>();
-                allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(getApplicationContext()), type);
+                allFileDatas = gson.fromJson(SharedPreferencesUtil.getFavoriteSongData(getApplicationContext()), type);
             }
             SongData temp = new SongData();
             temp.setPath(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getPath());
@@ -690,26 +690,26 @@ public class PlaySongActivity extends AppCompatActivity {
                 // The list is cleared so the recent-songs load below starts empty when nothing is
                 // saved, rather than holding the favorites loaded before.
                 allFileDatas = new ArrayList<>();
-                if (!SharedPreferencesUtil1.getRecentSongData(PlaySongActivity.this).equals("")) {
-                    allFileDatas = gson.fromJson(SharedPreferencesUtil1.getRecentSongData(PlaySongActivity.this),type);
+                if (!SharedPreferencesUtil.getRecentSongData(PlaySongActivity.this).equals("")) {
+                    allFileDatas = gson.fromJson(SharedPreferencesUtil.getRecentSongData(PlaySongActivity.this),type);
                 }
 
                 // The song is removed from the saved lists using the full SongData as the key,
                 // unlike the path-only key used for favorites above.
                 if(allFileDatas.contains(Constant.mListSongPlaylist.get(position))) allFileDatas.remove(Constant.mListSongPlaylist.get(position));
 
-                SharedPreferencesUtil1.setRecentSongData(PlaySongActivity.this, gson.toJson(allFileDatas));
+                SharedPreferencesUtil.setRecentSongData(PlaySongActivity.this, gson.toJson(allFileDatas));
                 // The list is cleared so the favorites load below starts empty when nothing is
                 // saved.
                 allFileDatas = new ArrayList<>();
 
-                if (!SharedPreferencesUtil1.getVideoData(PlaySongActivity.this).equals("")) {
-                    allFileDatas = gson.fromJson(SharedPreferencesUtil1.getVideoData(PlaySongActivity.this),type);
+                if (!SharedPreferencesUtil.getFavoriteSongData(PlaySongActivity.this).equals("")) {
+                    allFileDatas = gson.fromJson(SharedPreferencesUtil.getFavoriteSongData(PlaySongActivity.this),type);
                 }
 
                 if(allFileDatas.contains(Constant.mListSongPlaylist.get(position))) allFileDatas.remove(Constant.mListSongPlaylist.get(position));
 
-                SharedPreferencesUtil1.setVideoData(PlaySongActivity.this, gson.toJson(allFileDatas));
+                SharedPreferencesUtil.setFavoriteSongData(PlaySongActivity.this, gson.toJson(allFileDatas));
 
                 DBAdapter db = new DBAdapter(PlaySongActivity.this);
                 db.open();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The saved favourites and recent songs, each a JSON list of SongData; "" when none is saved.
  */
-public class SharedPreferencesUtil1 {
+public class SharedPreferencesUtil {
     private static final String PREFS = "music_prefs";
     private static final String FAVORITES = "favorite_songs";
     private static final String RECENT = "recent_songs";
@@ -15,11 +15,11 @@ public class SharedPreferencesUtil1 {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static String getVideoData(Context context) {
+    public static String getFavoriteSongData(Context context) {
         return prefs(context).getString(FAVORITES, "");
     }
 
-    public static void setVideoData(Context context, String json) {
+    public static void setFavoriteSongData(Context context, String json) {
         prefs(context).edit().putString(FAVORITES, json).apply();
     }
 
