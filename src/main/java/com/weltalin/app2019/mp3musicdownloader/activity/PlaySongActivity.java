@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class PlaySongActivity extends AppCompatActivity {
 
-    public BaseBottomDialog baseBottomDialog;
+    public BaseBottomDialog deleteDialog;
     public int ad = 0;
     private TextView txt_song_name, txt_artist_name;
     private SeekBar seekbar_volume;
@@ -72,8 +72,8 @@ public class PlaySongActivity extends AppCompatActivity {
     private MusicPlayerService musicPlayerService;
     private ImageView back_icon;
     private ArrayList<SongData> allFileDatas = new ArrayList<>();
-    private int count = 0;
-    public int count1 = 0;
+    private int prePosition = 0;
+    public int nextPosition = 0;
     private ImageView menu_image;
     Gson gson = new Gson();
     private boolean isFavorite = false;
@@ -83,7 +83,7 @@ public class PlaySongActivity extends AppCompatActivity {
             delete_song_file,
             song_detail,
             share;
-    private BaseBottomDialog baseBottomDialog1;
+    private BaseBottomDialog songOptionsDialog;
     Type type =  new TypeToken<ArrayList<SongData>>() {}.getType();
     private AudioManager audioManager;
     private BoxedVertical boxed_vertical;
@@ -101,9 +101,9 @@ public class PlaySongActivity extends AppCompatActivity {
      * art lookups index it directly.
      */
     private void init(){
-        // While the previous-button counter is the list size, a press on the first song goes
+        // While prePosition is the list size, a press of previous on the first song goes
         // round to the last song, as it does at the start.
-        count = Constant.mListSongPlaylist.size();
+        prePosition = Constant.mListSongPlaylist.size();
         txt_song_name                       = findViewById(R.id.txt_song_name);
         txt_artist_name                     = findViewById(R.id.txt_artist_name);
         seekbar_volume                      = findViewById(R.id.seekbar_volume);
@@ -150,7 +150,7 @@ public class PlaySongActivity extends AppCompatActivity {
                     @Override
 
                     public void onClick(View view) {
-                        baseBottomDialog1 = BottomDialog.create(getSupportFragmentManager())
+                        songOptionsDialog = BottomDialog.create(getSupportFragmentManager())
                                 .setViewListener(new BottomDialog.ViewListener() {
                                     @Override
                                     public void bindView(View v) {
@@ -183,7 +183,7 @@ public class PlaySongActivity extends AppCompatActivity {
             menu_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    baseBottomDialog1 = BottomDialog.create(getSupportFragmentManager())
+                    songOptionsDialog = BottomDialog.create(getSupportFragmentManager())
                             .setViewListener(new BottomDialog.ViewListener() {
                                 @Override
                                 public void bindView(View v) {
@@ -380,14 +380,14 @@ public class PlaySongActivity extends AppCompatActivity {
         image_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Next works until the current song is the last one. count1 then takes the
+                // Next works until the current song is the last one. nextPosition then takes the
                 // position that the service moved to, so the art is the new song's.
                 if (Constant.mListSongPlaylist.size() - 2 >= Constant.positionInAlbum) {
                     EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickNextMusic();
-                    count1 = Constant.positionInAlbum;
-                    long currentID = Constant.mListSongPlaylist.get(count1).getAlbumId();
+                    nextPosition = Constant.positionInAlbum;
+                    long currentID = Constant.mListSongPlaylist.get(nextPosition).getAlbumId();
 
                     String ALBUM_ART_URI = "content://media/external/audio/albumart/";
                     String ART_URI = ALBUM_ART_URI + currentID;
@@ -406,17 +406,17 @@ public class PlaySongActivity extends AppCompatActivity {
         image_pre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("count", ":====" + count);
-                // count takes the position that the service moved to, so the art is the new song's.
-                // On the first song it is reset to the list size, which lets the next press start
-                // again from the last song.
-                if (count == Constant.mListSongPlaylist.size() || Constant.positionInAlbum != 0) {
+                Log.e("count", ":====" + prePosition);
+                // prePosition takes the position that the service moved to, so the art is the new
+                // song's. On the first song it is reset to the list size, which lets the next press
+                // start again from the last song.
+                if (prePosition == Constant.mListSongPlaylist.size() || Constant.positionInAlbum != 0) {
                     EventBus.getDefault().post(new MessageEvent("volume_booster_pre"));
                     musicPlayerService = MusicPlayerService.getInstance();
                     musicPlayerService.clickPreMusic();
 
-                    count = Constant.positionInAlbum;
-                    long currentID = Constant.mListSongPlaylist.get(count).getAlbumId();
+                    prePosition = Constant.positionInAlbum;
+                    long currentID = Constant.mListSongPlaylist.get(prePosition).getAlbumId();
 
                     String ALBUM_ART_URI = "content://media/external/audio/albumart/";
                     String ART_URI = ALBUM_ART_URI + currentID;
@@ -426,7 +426,7 @@ public class PlaySongActivity extends AppCompatActivity {
                             .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
                             .into(circle_imageview);
                 } else {
-                    count = Constant.mListSongPlaylist.size();
+                    prePosition = Constant.mListSongPlaylist.size();
                     Toast.makeText(PlaySongActivity.this, "You Played First Song..", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -623,7 +623,7 @@ public class PlaySongActivity extends AppCompatActivity {
         add_to_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseBottomDialog1.dismiss();
+                songOptionsDialog.dismiss();
                 Functions.addtoplaylist(PlaySongActivity.this,
                         getSupportFragmentManager(),
                         Constant.mListSongPlaylist.get(position),0
@@ -634,10 +634,10 @@ public class PlaySongActivity extends AppCompatActivity {
         delete_song_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseBottomDialog1.dismiss();
-                // The delete confirmation is a separate dialog held in baseBottomDialog. Its
+                songOptionsDialog.dismiss();
+                // The delete confirmation is a separate dialog held in deleteDialog. Its
                 // buttons dismiss that dialog rather than the options dialog.
-                baseBottomDialog=BottomDialog.create(getSupportFragmentManager())
+                deleteDialog=BottomDialog.create(getSupportFragmentManager())
                         .setViewListener(new BottomDialog.ViewListener() {
                             @Override
                             public void bindView(View v) {
@@ -655,7 +655,7 @@ public class PlaySongActivity extends AppCompatActivity {
         song_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseBottomDialog1.dismiss();
+                songOptionsDialog.dismiss();
                 Functions
                         .showDialogOptions(PlaySongActivity.this, Constant.mListSongPlaylist.get(position));
             }
@@ -664,7 +664,7 @@ public class PlaySongActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseBottomDialog1.dismiss();
+                songOptionsDialog.dismiss();
                 Functions.share(PlaySongActivity.this, Constant.mListSongPlaylist.get(position).getPath());
             }
         });
@@ -725,7 +725,7 @@ public class PlaySongActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new MessageEvent("volume_booster_next"));
                 musicPlayerService = MusicPlayerService.getInstance();
                 musicPlayerService.clickNextMusic();
-                baseBottomDialog.dismiss();
+                deleteDialog.dismiss();
 
             }
         });
@@ -734,7 +734,7 @@ public class PlaySongActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                baseBottomDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
     }
