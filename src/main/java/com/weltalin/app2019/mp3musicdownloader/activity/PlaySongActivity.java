@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,8 +124,6 @@ public class PlaySongActivity extends AppCompatActivity {
         delete_song_file                    = findViewById(R.id.delete_song_file);
         song_detail                         = findViewById(R.id.song_detail);
         share                               = findViewById(R.id.share);
-        DisplayMetrics displayMetrics       = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         musicPlayerService = MusicPlayerService.getInstance();
         // Both branches load the same art and wire the same menu. Work that throws partway through
         // the try still ends with the art and menu set up.
@@ -683,9 +680,8 @@ public class PlaySongActivity extends AppCompatActivity {
                 // The file is deleted through a FileProvider URI. The authority is the package
                 // name plus ".provider", and it must match the provider declared for the app.
                 File fDelete = new File(Constant.mListSongPlaylist.get(position).getPath());
-                PlaySongActivity mContext = PlaySongActivity.this;
-                String stringauthories =getApplicationContext().getPackageName();
-                getContentResolver().delete(FileProvider.getUriForFile(mContext,stringauthories+".provider",fDelete),null,null);
+                getContentResolver().delete(FileProvider.getUriForFile(PlaySongActivity.this,
+                        getApplicationContext().getPackageName() + ".provider", fDelete), null, null);
 
                 // The list is cleared so the recent-songs load below starts empty when nothing is
                 // saved, rather than holding the favorites loaded before.
